@@ -1,0 +1,209 @@
+package se.caldafen.byggvaror.adapters;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.restlet.engine.connector.HttpClientHelper;
+import org.restlet.ext.jackson.JacksonConverter;
+import org.restlet.resource.ClientResource;
+
+import se.caldafen.byggvaror.R;
+import se.caldafen.byggvaror.common.CacheHelper;
+import se.caldafen.byggvaror.common.Category;
+import se.caldafen.byggvaror.common.CategoryArray;
+import se.caldafen.byggvaror.common.resources.MainCategoryResource;
+
+/**
+ * Shows the category list, loading cached data first and then the service. Flipper children: 0 is
+ * the list, 1 the loader, 2 the empty or error view.
+ */
+public class CategoryAdapter extends BaseAdapter {
+
+	private CategoryArray list_bsl = new CategoryArray();
+	
+	private Activity activity;
+	
+	protected ImageLoader imageLoader = ImageLoader.getInstance(); 
+	private RetreiveCategories task;
+	
+	private ViewFlipper vf;
+	private String serviceURL;//ServiceURL
+	
+	private DisplayImageOptions options;
+
+	public CategoryAdapter(Activity act,String _serviceURL, ViewFlipper category_flipper) {
+
+		activity = act;
+		vf = category_flipper;
+		
+		vf.setDisplayedChild(1);
+		// This task is never executed. It exists so that setServiceURL can always cancel the
+		// previous task.
+		task = new RetreiveCategories();
+		
+		options = new DisplayImageOptions.Builder()
+		.cacheInMemory()
+		.showStubImage(R.drawable.nopic)
+		.showImageForEmptyUri(R.drawable.nopic)
+		.cacheOnDisc()
+		.build();
+		
+		setServiceURL(_serviceURL);
+		
+	}
+
+	public int getCount() {
+		return list_bsl.size();
+	}
+	
+
+	public Category getItem(int position) {
+		return list_bsl.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+
+	public View getView(int position, View row, ViewGroup parent) {
+		ViewHolder holder;
+
+		if (row == null) {
+
+			LayoutInflater inflater = activity.getLayoutInflater();
+			
+			row = inflater.inflate(R.layout.listview_item_main_category_layout, null);
+			holder = new ViewHolder();
+			
+			holder.text = (TextView) row.findViewById(R.id.field1);
+			holder.count = (TextView) row.findViewById(R.id.tvCount);
+			holder.image = (ImageView)row.findViewById(R.id.productThumbnail);
+			
+			row.setTag(holder);
+
+		} else {
+			holder = (ViewHolder) row.getTag();
+		}
+
+
+		holder.text.setText(String.valueOf(list_bsl.get(position).getDisplayName()));
+		holder.count.setText(String.valueOf(list_bsl.get(position).getProductCount()));
+		
+		imageLoader.displayImage(list_bsl.get(position).getThumbnail(),holder.image,options);
+		
+		return row;
+	}
+
+	private class ViewHolder {
+		public TextView text;
+		public TextView count;
+		public ImageView image;
+				
+	}
+
+
+	public String getServiceURL() {
+		return serviceURL;
+	}
+
+	/* Restarts loading only when the URL changes */
+	public void setServiceURL(String _serviceURL) {
+		
+		// A new load starts only for a different URL, and the running task is cancelled first.
+		if ((this.serviceURL == null) || (!this.serviceURL.equals(_serviceURL)))
+		{
+			this.serviceURL = _serviceURL;
+			task.cancel(true);
+			task = new RetreiveCategories();
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+	}
+	
+	class RetreiveCategories extends AsyncTask<Void,Void,CategoryArray> {
+		
+		
+	    @Override
+	    protected void onPreExecute() {
+	    	
+	    	//Check cache for content
+	    	
+	        CategoryArray dataObject = (CategoryArray) CacheHelper.getObject(activity,activity.getCacheDir(), getServiceURL());
+	        
+	       if (dataObject != null) //Cache hit!
+	       {
+	    	   	list_bsl = dataObject;
+	   	        if (list_bsl.size() > 0)
+	   	        	vf.setDisplayedChild(0);
+	   	        else
+	   	        	vf.setDisplayedChild(2);
+	   		    notifyDataSetChanged();
+	   		    
+	   		 // A cache younger than an hour cancels the task before it starts. doInBackground and
+	   		 // onPostExecute then never run, and the cached list shown above stays.
+	   		 if (dataObject.getCacheAgeInSeconds() < 3600) cancel(true); //Do nothing and dont execute task
+	       }
+	    	
+	        super.onPreExecute();
+	    }
+		
+		@Override
+		protected CategoryArray doInBackground(Void... params) {
+			
+
+			// The Restlet engine registry is process-wide. Every run resets it to the Jackson
+			// converter and the HTTP client.
+			org.restlet.engine.Engine.getInstance().getRegisteredConverters().clear();
+			// Register the supported converters
+			org.restlet.engine.Engine.getInstance().getRegisteredConverters()
+					.add(new JacksonConverter());
+			org.restlet.engine.Engine.getInstance().getRegisteredClients().clear();
+			org.restlet.engine.Engine.getInstance().getRegisteredClients().add(new HttpClientHelper(null));
+			// Retrieve the category list
+			ClientResource cr = new ClientResource(getServiceURL()
+					);
+			cr.setRequestEntityBuffering(true);
+			
+			MainCategoryResource resource = cr.wrap(MainCategoryResource.class);
+
+
+			CategoryArray contact = resource.retreiveArray();
+			if (contact != null)
+				list_bsl = contact;
+			
+			//Now we have the search result, store it in cache
+			CacheHelper.saveObject((CategoryArray)contact, activity.getCacheDir(),getServiceURL());
+			
+			return contact;
+		}
+		
+		@Override
+		protected void onPostExecute(CategoryArray result) {
+		
+			// A null result means the load failed and shows the error view.
+			if (result != null) {
+				if (result.size() > 0)
+					vf.setDisplayedChild(0);
+				else
+					vf.setDisplayedChild(2);
+				
+				notifyDataSetChanged();
+			}
+			else
+				vf.setDisplayedChild(2);
+			
+			super.onPostExecute(result);
+		}
+	}
+	
+}
