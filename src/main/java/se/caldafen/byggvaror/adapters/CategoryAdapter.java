@@ -130,6 +130,13 @@ public class CategoryAdapter extends BaseAdapter {
 		}
 	}
 	
+	/**
+	 * The main categories; SubCategoryAdapter lists the child categories of one category instead.
+	 */
+	protected CategoryArray retreive(MainCategoryResource resource) {
+		return resource.retreiveArray();
+	}
+
 	class RetreiveCategories extends AsyncTask<Void,Void,CategoryArray> {
 		
 		
@@ -177,7 +184,7 @@ public class CategoryAdapter extends BaseAdapter {
 			MainCategoryResource resource = cr.wrap(MainCategoryResource.class);
 
 
-			CategoryArray contact = resource.retreiveArray();
+			CategoryArray contact = retreive(resource);
 			if (contact != null)
 				list_bsl = contact;
 			

@@ -12,6 +12,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.util.Scanner;
 
 import se.caldafen.byggvaror.R;
 import se.caldafen.byggvaror.database.dao.Article;
@@ -48,7 +49,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			 TableUtils.createTableIfNotExists(connectionSource, Article.class);
 			 try {
 				 // A failure here is only logged, so table creation still counts as done.
-				 getArticleDao();
+				 Scanner rows = new Scanner(mContext.getResources().openRawResource(R.raw.articles));
+				 while (rows.hasNextLine()) {
+					 String[] row = rows.nextLine().split(";");
+					 getArticleDao().create(new Article(row[1], row[0]));
+				 }
+				 rows.close();
 			 } catch(Exception e) {
 				 e.printStackTrace();
 			 }
