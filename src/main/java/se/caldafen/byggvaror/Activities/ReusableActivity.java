@@ -41,20 +41,6 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setUpMenu();
-		// The listener is attached only if the cart view already exists when this runs, that is,
-		// only if the layout was set before this method.
-		View cartIcon = findViewById(R.id.shoppingCartIcon);
-		if (cartIcon != null) {
-			cartIcon.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent(ReusableActivity.this,
-							ShoppingCartActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent);
-				};
-			});
-		}
 
 		super.onCreate(savedInstanceState);
 	}
@@ -140,6 +126,7 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getSupportMenuInflater().inflate(R.menu.activity_main, menu);
 		this.menu = menu;
+		updateCartCount();
 
 		return true;
 	}
@@ -172,20 +159,27 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 
 
 	/**
-	 * Works on layouts without a cart view. The lookup result is kept, and the text is set only
-	 * when the view is found.
+	 * The cart view is the action view of the menu's cart item, so nothing is shown before the
+	 * menu exists. The view is kept, and a tap on it opens the cart.
 	 */
 	public void updateCartCount() {
 		int prods = ((Caldafen) getApplication()).cart.numProducts();
 
-		if (tv == null)
-			tv = (TextView) this.findViewById(R.id.shoppingCartIcon);
+		if (tv == null && menu != null) {
+			tv = (TextView) menu.findItem(R.id.menu_cart).getActionView();
+			tv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(ReusableActivity.this,
+							ShoppingCartActivity.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(intent);
+				};
+			});
+		}
 
 		if (tv != null)
 			tv.setText(String.valueOf(prods));
-
-		if (menu != null) {
-		}
 	}
 
 	/**

@@ -34,17 +34,6 @@ public class ReusableMapActivity extends SherlockMapActivity implements ActionBa
 	private boolean ignoreNextNavigation = true;
 	public static final String PREFS_NAME = "MyPrefsFile";
 	protected void onCreate(Bundle savedInstanceState) {
-		View cart = findViewById(R.id.shoppingCartIcon);
-		if (cart != null) {
-			cart.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					Intent chooser = new Intent(ReusableMapActivity.this, ShoppingCartActivity.class);
-					chooser.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(chooser);
-				}
-			});
-
-		}
 		super.onCreate(savedInstanceState);
 		
 		setUpMenu();
@@ -142,6 +131,16 @@ public class ReusableMapActivity extends SherlockMapActivity implements ActionBa
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.activity_main, menu);
+		// The cart count is the action view of the menu's cart item; a tap on it opens the cart.
+		tv = (TextView) menu.findItem(R.id.menu_cart).getActionView();
+		tv.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent chooser = new Intent(ReusableMapActivity.this, ShoppingCartActivity.class);
+				chooser.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(chooser);
+			}
+		});
+		updateCartCount();
 		return true;
 	}
 

@@ -176,7 +176,8 @@ public class ScannerActivity extends ReusableActivity implements
 				}
 
 			}
-			// Clears the flag 300 ms later.
+			// Frames in the next 300 ms are not handled again; the flag is cleared then.
+			barcodeScanned = true;
 			crosshair.postDelayed(new Runnable() {
 
 				@Override

@@ -12,8 +12,11 @@ import android.widget.ViewFlipper;
 
 import com.actionbarsherlock.app.ActionBar;
 
+import java.util.Arrays;
+
 import se.caldafen.byggvaror.R;
 import se.caldafen.byggvaror.adapters.SearchAdapter;
+import se.caldafen.byggvaror.adapters.SimpleNavigateAdapter;
 import se.caldafen.byggvaror.common.Category;
 import se.caldafen.byggvaror.common.Product;
 
@@ -25,6 +28,7 @@ public class SearchableActivity extends ReusableActivity {
 
 	
 	private SearchAdapter adapter;
+	private SimpleNavigateAdapter navAdapter;
 	private ListView search_list_view;
 	private ViewFlipper vf;
 	
@@ -93,9 +97,13 @@ public class SearchableActivity extends ReusableActivity {
 			// "1101" gives searchterm=spik&storeid=1101.
 			adapter = new SearchAdapter(this, String.format("https://www.caldafen.se/api/search?searchterm=%2$s&storeid=%1$s", getActiveStore(), query), vf);
 			adapter.registerDataSetObserver(observer);
-			
+			// The action bar's list shows the query and switches between the two lists.
+			navAdapter = new SimpleNavigateAdapter(this, query, R.layout.search_navlist_item, Arrays.asList("Kategorier", "Produkter"));
+			navAdapter.setSearchAdapter(adapter);
+			getSupportActionBar().setListNavigationCallbacks(navAdapter, new onNav());
 		}
 		else {
+			navAdapter.setQuery(query);
 			adapter.doSearch(String.format("https://www.caldafen.se/api/search?searchterm=%2$s&storeid=%1$s", getActiveStore(), query));
 		}
         // The observer rewrites these counts whenever the adapter reports new data.

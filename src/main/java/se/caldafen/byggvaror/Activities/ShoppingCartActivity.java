@@ -232,6 +232,7 @@ public class ShoppingCartActivity extends ReusableActivity {
 	    getSupportMenuInflater().inflate(R.menu.activity_basket, menu);
 	    // Kept in the inherited field so the base activity can reach the inflated menu.
 	    this.menu = menu;
+	    updateCartCount();
 	    
 	    return true;
 	}
