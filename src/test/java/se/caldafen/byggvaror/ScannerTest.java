@@ -98,9 +98,11 @@ public class ScannerTest extends AppTest {
 		assertNull(scan("http://uqr.me/p1", QR_CODE));
 		is(ProductInfoActivity.class, later());
 		assertEquals("10005", got.getStringExtra("productId"));
-		assertNull(scan("http://uqr.me/t1", QR_CODE));
-		assertEquals("http://www.byggmax.example/x/tips/a/b/c/altan", later().getDataString());
+		assertNull(scan("http://uqr.me/p2", QR_CODE));
+		assertEquals("http://www.byggmax.example/x/tips/a/b/c/10005", later().getDataString());
 		assertEquals(Intent.ACTION_VIEW, got.getAction());
+		assertNull(scan("http://uqr.me/p3", QR_CODE));
+		assertEquals("http://www.byggmax.example/x/byggvaror/a/b/c/1234", later().getDataString());
 		i = scan("http://example.com/x", QR_CODE);
 		assertEquals(Intent.ACTION_VIEW + " http://example.com/x", i.getAction() + " " + i.getDataString());
 		assertNull(scan("hello", QR_CODE));
