@@ -97,6 +97,8 @@ public class SearchableActivity extends ReusableActivity {
 			// "1101" gives searchterm=spik&storeid=1101.
 			adapter = new SearchAdapter(this, String.format("https://www.caldafen.se/api/search?searchterm=%2$s&storeid=%1$s", getActiveStore(), query), vf);
 			adapter.registerDataSetObserver(observer);
+			// A cached result was already shown by the constructor, before the observer was there.
+			observer.onChanged();
 			// The action bar's list shows the query and switches between the two lists.
 			navAdapter = new SimpleNavigateAdapter(this, query, R.layout.search_navlist_item, Arrays.asList("Kategorier", "Produkter"));
 			navAdapter.setSearchAdapter(adapter);
@@ -135,10 +137,10 @@ public class SearchableActivity extends ReusableActivity {
 		public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 			
 			if (itemPosition == 0){
-				adapter.setCurrentType(SearchAdapter.ListType.CATEGORIES);				
+				// Tabs first: with only products the observer switches back and marks the tabs.
 				tab1.setEnabled(false);
 				tab2.setEnabled(true);
-				
+				adapter.setCurrentType(SearchAdapter.ListType.CATEGORIES);
 			}else {
 				adapter.setCurrentType(SearchAdapter.ListType.PRODUCTS);
 				tab1.setEnabled(true);
