@@ -11,8 +11,8 @@ import org.robolectric.shadows.ShadowToast;
 import se.caldafen.byggvaror.Activities.ShoppingListActivity;
 
 public class ShoppingListTest extends AppTest {
-	static ListView load() throws Exception {
-		ShoppingListActivity a = start(ShoppingListActivity.class, new Intent().putExtra("shoppingListData", "http://byggmaxmobileapi.example/list?id=42"));
+	static ListView load(int id) throws Exception {
+		ShoppingListActivity a = start(ShoppingListActivity.class, new Intent().putExtra("shoppingListData", "http://byggmaxmobileapi.example/list?id=" + id));
 		final ViewFlipper vf = (ViewFlipper) a.findViewById(R.id.shoppingloader);
 		waitFor(() -> vf.getDisplayedChild() == 0);
 		return (ListView) a.findViewById(R.id.shopping_listview);
@@ -25,7 +25,7 @@ public class ShoppingListTest extends AppTest {
 
 	@Test
 	public void listOfTheActiveStoreAddsTheInStockRowsAndNamesTheOthers() throws Exception {
-		ListView l = load();
+		ListView l = load(42);
 		View a = l.getRootView();
 		assertEquals(3, l.getAdapter().getCount());
 		assertEquals("Regel|Antal: 3 st|267.00 kr|", row(l, 0));
@@ -39,8 +39,13 @@ public class ShoppingListTest extends AppTest {
 		assertEquals(3, app().cart.numProductsOf(app().cart.getItem(0)));
 		assertEquals("Regel 1", app().cart.getItem(0).getName() + " " + t(a, R.id.shoppingCartIcon));
 		app().getSharedPreferences("MyPrefsFile", 0).edit().putString("selectedStore", "1102").commit();
-		l = load();
+		l = load(42);
 		assertEquals("Regel|Antal: 3 st|267.00 kr|Finns inte i lager", row(l, 0));
 		assertEquals("Laminatgolv|Antal: 1 paket|1250 kr|", row(l, 2));
+		// Everything in stock, then an empty list
+		load(43).getRootView().findViewById(R.id.buttonAddAllToBasket).performClick();
+		assertEquals("Varorna har lagts i varukorgen.", ShadowToast.getTextOfLatestToast());
+		load(44).getRootView().findViewById(R.id.buttonAddAllToBasket).performClick();
+		assertEquals(app().getString(R.string.shopping_list_nothing_added), ShadowToast.getTextOfLatestToast());
 	}
 }
