@@ -270,6 +270,7 @@ public class ProductInfoActivity extends ReusableActivity {
 		// updateCountOfType from calling each other endlessly.
 		if (x != ((Caldafen) getApplication()).cart.numProductsOf(this.prod)) {
 			((Caldafen) getApplication()).cart.addToCart(this.prod, x);
+			updateCartCount();
 			updateCountOfType();
 		}
 	}
