@@ -1,6 +1,7 @@
 package se.caldafen.byggvaror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.ViewFlipper;
 import org.junit.Test;
 
 import se.caldafen.byggvaror.Activities.MainActivity;
+import se.caldafen.byggvaror.common.Product;
 
 public class StartTest extends AppTest {
 
@@ -21,5 +23,18 @@ public class StartTest extends AppTest {
 		ListView list = (ListView) main.findViewById(R.id.main_category_listview);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Bygg", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.field1)).getText().toString());
+	}
+
+	@Test
+	public void applicationRestoresTheSavedCart() {
+		Product p = new Product();
+		p.Id = "variant_10002_sv-se_sverige";
+		ShoppingCart cart = app().cart;
+		cart.addToCart(p, 3);
+		cart.saveCart();
+		app().onCreate();
+		assertNotSame(cart, app().cart);
+		assertEquals(1, app().cart.numProducts());
+		assertEquals(3, app().cart.getItem(0).getItemsInCart());
 	}
 }
