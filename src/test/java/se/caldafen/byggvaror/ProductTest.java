@@ -1,6 +1,7 @@
 package se.caldafen.byggvaror;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import se.caldafen.byggvaror.Activities.ProductInfoActivity;
@@ -123,5 +126,17 @@ public class ProductTest extends AppTest {
 		p.findViewById(R.id.btnTrash).performClick();
 		assertEquals("0", t(p, R.id.shoppingCartIcon));
 		assertEquals(0, app().cart.numProducts());
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void typedQuantityShowsWholeOnANarrowScreen() throws Exception {
+		ProductInfoActivity p = open("variant_10005_sv-se_sverige");
+		p.findViewById(R.id.buttonAddToBasket).performClick();
+		EditText q = (EditText) p.findViewById(R.id.quantity);
+		q.setText("12");
+		waitFor(() -> !q.isLayoutRequested());
+		assertTrue(q.getWidth() >= q.getPaint().measureText("12") + q.getTotalPaddingLeft() + q.getTotalPaddingRight());
 	}
 }
