@@ -49,19 +49,23 @@ public class BrowseTest extends AppTest {
 		ListView l = list(main, R.id.main_category_listview);
 		shadowOf(l).performItemClick(0);
 		ProductListViewActivity bygg = go(main, ProductListViewActivity.class);
-		assertEquals("bygg", bygg.getIntent().getStringExtra("categoryName"));
+		assertEquals("bygg & trä", bygg.getIntent().getStringExtra("categoryName"));
 		waitFor(bygg::isFinishing);
 		SubListViewActivity sub = go(bygg, SubListViewActivity.class);
 		ListView s = list(sub, R.id.sub_category_listview);
-		assertEquals(1, s.getCount());
+		assertEquals(2, s.getCount());
 		assertEquals("Virke|2|", row(s, 0));
 		shadowOf(s).performItemClick(0);
-		ListView p = list(go(sub, ProductListViewActivity.class), R.id.sub_product_listview);
+		ProductListViewActivity virke = untold(ProductListViewActivity.class, next(sub), R.id.sub_product_listview).get();
+		ListView p = list(virke, R.id.sub_product_listview);
 		assertEquals(2, p.getCount());
 		assertEquals("Regel|Gran 3 m|89 kr/st|", row(p, 0));
 		assertEquals("Läkt|Impregnerad|14.90 kr/m|", row(p, 1));
 		shadowOf(l).performItemClick(1);
 		assertEquals("Laminatgolv|Paket om 2,5 m2|1,249.50 kr/m2|",
 				row(list(go(main, ProductListViewActivity.class), R.id.sub_product_listview), 0));
+		shadowOf(s).performItemClick(1); // neither products nor child categories
+		ViewFlipper empty = (ViewFlipper) go(sub, ProductListViewActivity.class).findViewById(R.id.store_loader);
+		waitFor(() -> empty.getDisplayedChild() == 2);
 	}
 }

@@ -118,7 +118,7 @@ public class CartTest extends AppTest {
 		CheckoutActivity co = start(CheckoutActivity.class, next(a));
 		assertEquals("Antal produkter: 3", t(co.getWindow().getDecorView(), R.id.checkout_count));
 		assertEquals("2516.50 kr", t(co.getWindow().getDecorView(), R.id.checkout_sum));
-		l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0);
+		assertTrue(l.getOnItemLongClickListener().onItemLongClick(l, null, 0, 0)); // no click too
 		yes();
 		assertEquals("2249.50 kr", t(a.getWindow().getDecorView(), R.id.cart_sum));
 		assertEquals("2", t(a.getWindow().getDecorView(), R.id.shoppingCartIcon));

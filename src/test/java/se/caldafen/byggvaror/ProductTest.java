@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.caldafen.byggvaror.Activities.ProductInfoActivity;
 import se.caldafen.byggvaror.Activities.ProductListViewActivity;
@@ -71,6 +73,11 @@ public class ProductTest extends AppTest {
 		assertEquals("Varuinformation", html.split("\n")[0]);
 		assertEquals("Torkad gran.", html.trim().substring(html.trim().lastIndexOf('\n') + 1));
 		assertEquals(1, pages(p));
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+		p.updateView(); // only the strong tags go
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		assertTrue(t(p, R.id.htmlProductInfo).contains("Torkad gran."));
 
 		p = fromList("verktyg", 0);
 		assertEquals("Arbetsbock|349|50", t(p, R.id.productName, R.id.mainPriceInteger, R.id.mainPriceDecimal));
@@ -97,6 +104,12 @@ public class ProductTest extends AppTest {
 	public void productIdIsWrappedUnlessItIsAlreadyAVariantId() throws Exception {
 		assertEquals("Regel", t(open("10001_x"), R.id.productName));
 		assertEquals("Läkt", t(open("variant_10002_sv-se_sverige"), R.id.productName));
+		staleCache();
+		server.stop(); // offline, the cached product stays
+		ProductInfoActivity p = start(ProductInfoActivity.class, new Intent().putExtra("productId", "10002"));
+		fetched();
+		CartTest.idle();
+		assertEquals("Läkt", t(p, R.id.productName));
 	}
 
 	@Test

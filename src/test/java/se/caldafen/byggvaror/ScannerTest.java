@@ -51,6 +51,13 @@ public class ScannerTest extends AppTest {
 		shadowOf((Camera) c.get(a.findViewById(R.id.scanner_camera_preview))).invokePreviewCallback(y);
 	}
 
+	/** Scans a uqr.me code; its page is fetched in the background. */
+	Intent uqr(String code) throws Exception {
+		a = start(ScannerActivity.class, new Intent());
+		hold(code, QR_CODE);
+		return later();
+	}
+
 	Intent later() throws Exception {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return got = next(a);
@@ -95,14 +102,14 @@ public class ScannerTest extends AppTest {
 		is(ShoppingListActivity.class, i);
 		assertEquals(list, i.getStringExtra("shoppingListData"));
 		// A page of category byggvaror with a numeric id opens the product, another the browser
-		assertNull(scan("http://uqr.me/p1", QR_CODE));
-		is(ProductInfoActivity.class, later());
+		is(ProductInfoActivity.class, uqr("http://uqr.me/p1"));
 		assertEquals("10005", got.getStringExtra("productId"));
-		assertNull(scan("http://uqr.me/p2", QR_CODE));
-		assertEquals("http://www.byggmax.example/x/tips/a/b/c/10005", later().getDataString());
+		assertEquals("http://www.byggmax.example/x/tips/a/b/c/10005", uqr("http://uqr.me/p2").getDataString());
 		assertEquals(Intent.ACTION_VIEW, got.getAction());
-		assertNull(scan("http://uqr.me/p3", QR_CODE));
-		assertEquals("http://www.byggmax.example/x/byggvaror/a/b/c/1234", later().getDataString());
+		assertEquals("http://www.byggmax.example/x/byggvaror/a/b/c/1234", uqr("http://uqr.me/p3").getDataString());
+		assertNull(scan("http://uqr.me/p9", QR_CODE)); // no such page
+		waitFor(() -> a.getString(R.string.failed_to_find_shopping_list).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		i = scan("http://example.com/x", QR_CODE);
 		assertEquals(Intent.ACTION_VIEW + " http://example.com/x", i.getAction() + " " + i.getDataString());
 		assertNull(scan("hello", QR_CODE));

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import se.caldafen.byggvaror.Activities.*;
 
@@ -30,7 +29,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void searchShowsCategoriesAndProductsAndANewSearchReusesTheList() throws Exception {
-		ActivityController<SearchableActivity> c = Robolectric.buildActivity(SearchableActivity.class, q("golv")).setup();
+		ActivityController<SearchableActivity> c = untold(SearchableActivity.class, q("golv"), R.id.search_list_view);
 		SearchableActivity s = c.get();
 		final ViewFlipper vf = (ViewFlipper) s.findViewById(R.id.listloader);
 		waitFor(() -> vf.getDisplayedChild() == 0);
@@ -60,6 +59,9 @@ public class SearchTest extends AppTest {
 		assertEquals("Kategorier (0) Produkter (1) true", t1.getText() + " " + t2.getText() + " " + t1.isEnabled());
 		assertEquals("Regel", t(row(l, 0), R.id.field1));
 		assertEquals("regel", t(nav.getAdapter().getView(0, null, nav), R.id.field1));
+		c.newIntent(q("läkt"));
+		final ListView found = l;
+		waitFor(() -> found.getCount() == 1 && t(row(found, 0), R.id.field1).equals("Läkt"));
 		s = start(SearchableActivity.class, q("regel")); // again, from the cache
 		l = (ListView) s.findViewById(R.id.search_list_view);
 		assertEquals("Regel true", t(row(l, 0), R.id.field1) + " " + s.findViewById(R.id.tabBtn1).isEnabled());

@@ -12,7 +12,8 @@ import se.caldafen.byggvaror.Activities.ShoppingListActivity;
 
 public class ShoppingListTest extends AppTest {
 	static ListView load(int id) throws Exception {
-		ShoppingListActivity a = start(ShoppingListActivity.class, new Intent().putExtra("shoppingListData", "http://byggmaxmobileapi.example/list?id=" + id));
+		ShoppingListActivity a = untold(ShoppingListActivity.class,
+				new Intent().putExtra("shoppingListData", "http://byggmaxmobileapi.example/list?id=" + id), R.id.shopping_listview).get();
 		final ViewFlipper vf = (ViewFlipper) a.findViewById(R.id.shoppingloader);
 		waitFor(() -> vf.getDisplayedChild() == 0);
 		return (ListView) a.findViewById(R.id.shopping_listview);
@@ -47,5 +48,12 @@ public class ShoppingListTest extends AppTest {
 		assertEquals("Varorna har lagts i varukorgen.", ShadowToast.getTextOfLatestToast());
 		load(44).getRootView().findViewById(R.id.buttonAddAllToBasket).performClick();
 		assertEquals(app().getString(R.string.shopping_list_nothing_added), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		load(45).getRootView().findViewById(R.id.buttonAddAllToBasket).performClick(); // none in stock
+		assertEquals(app().getString(R.string.shopping_list_nothing_added), ShadowToast.getTextOfLatestToast());
+		server.stop();
+		final ViewFlipper offline = (ViewFlipper) start(ShoppingListActivity.class, new Intent().putExtra("shoppingListData",
+				"http://byggmaxmobileapi.example/list?id=46")).findViewById(R.id.shoppingloader);
+		waitFor(() -> offline.getDisplayedChild() == 2);
 	}
 }

@@ -17,12 +17,19 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void launcherListsTheMainCategoriesOfTheActiveStore() throws Exception {
-		MainActivity main = start(MainActivity.class, new Intent());
+		MainActivity main = untold(MainActivity.class, new Intent(), R.id.main_category_listview).get();
 		final ViewFlipper loader = (ViewFlipper) main.findViewById(R.id.store_loader);
-		waitFor(() -> loader.getDisplayedChild() == 0);
 		ListView list = (ListView) main.findViewById(R.id.main_category_listview);
+		waitFor(() -> loader.getDisplayedChild() == 0);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("Bygg", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.field1)).getText().toString());
+		assertEquals("Bygg & trä", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.field1)).getText().toString());
+	}
+
+	@Test
+	public void launcherOfflineShowsTheErrorView() throws Exception {
+		server.stop();
+		final ViewFlipper loader = (ViewFlipper) start(MainActivity.class, new Intent()).findViewById(R.id.store_loader);
+		waitFor(() -> loader.getDisplayedChild() == 2);
 	}
 
 	@Test

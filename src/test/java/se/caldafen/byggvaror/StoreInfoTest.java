@@ -56,5 +56,11 @@ public class StoreInfoTest extends AppTest {
 		ProductInfoActivity p = start(ProductInfoActivity.class, new Intent().putExtra("productId", "10005"));
 		waitFor(() -> text(p, R.id.stock_status).equals("7 st"));
 		assertEquals("Åsala", text(p, R.id.stock_status_label));
+		staleCache();
+		server.stop(); // offline, the cached store stays
+		StorInfoActivity offline = open(s, 1);
+		fetched();
+		CartTest.idle();
+		assertEquals("Åsala", text(offline, R.id.store_name));
 	}
 }

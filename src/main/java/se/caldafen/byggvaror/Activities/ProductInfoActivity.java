@@ -359,7 +359,7 @@ public class ProductInfoActivity extends ReusableActivity {
 				if (UIUtils.isJellyBean()) {
 					// On Jelly Bean only, this removes every tag ending in "strong>", such as
 					// <strong> and </strong>.
-					text = text.replaceAll("<.+?strong>", "");
+					text = text.replaceAll("<[^<>]*strong>", "");
 				}
 
 				htmlProductInfo.setText(Html.fromHtml(
@@ -461,9 +461,13 @@ public class ProductInfoActivity extends ReusableActivity {
 
 			ClientResource cr = new ClientResource(serviceURL);
 			ProductResource resource = cr.wrap(ProductResource.class);
-			Product contact = resource.retreive();
-			if (contact != null) {
-				prod = contact;
+			Product contact;
+			try {
+				contact = resource.retreive();
+			} catch (Exception e) {
+				// No network or an error reply: the cached view, if any, stays.
+				e.printStackTrace();
+				return null;
 			}
 
 			// Stored under serviceURL, the same key that onPreExecute reads.
@@ -473,8 +477,10 @@ public class ProductInfoActivity extends ReusableActivity {
 
 		@Override
 		protected void onPostExecute(Product result) {
-			// A null result leaves whatever was last shown.
+			// A null result leaves whatever was last shown. The product is replaced here, on the
+			// UI thread that shows it.
 			if (result != null) {
+				prod = result;
 				updateView();
 			}
 			super.onPostExecute(result);

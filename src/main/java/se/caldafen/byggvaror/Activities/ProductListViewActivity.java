@@ -1,6 +1,7 @@
 package se.caldafen.byggvaror.Activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,13 +34,13 @@ public class ProductListViewActivity extends ReusableActivity {
 		main_categories = (ListView) findViewById(R.id.sub_product_listview);
 		product_vf = (ViewFlipper) findViewById(R.id.store_loader);
 
-		// The store id fills %1$s and the category name fills %2$s. The adapter also receives the
-		// ViewFlipper used while loading.
+		// The store id fills %1$s and the URL-encoded category name fills %2$s. The adapter also
+		// receives the ViewFlipper used while loading.
 		adapter = new CategoryProductAdapter(
 				ProductListViewActivity.this,
 				String.format(
 						"https://www.store.example/api/category?categoryname=%2$s&storeid=%1$s",
-						this.getActiveStore(), cateogryName), product_vf);
+						this.getActiveStore(), Uri.encode(cateogryName)), product_vf);
 		main_categories.setAdapter(adapter);
 		main_categories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View view, int position,

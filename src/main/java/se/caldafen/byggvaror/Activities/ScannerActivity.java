@@ -324,24 +324,28 @@ public class ScannerActivity extends ReusableActivity implements
 				} else {
 					// Closes the connection.
 					response.getEntity().getContent().close();
-					// A non-200 reply closes the body and throws. The catches below swallow it, so
-					// nothing happens.
+					// A non-200 reply closes the body and throws. The catches below return the error.
 					throw new IOException(statusLine.getReasonPhrase());
 				}
 			} catch (ClientProtocolException e) {
+				responseString = e.toString();
 			} catch (IOException e) {
+				responseString = e.toString();
 			}
 			return responseString;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			// Only a failed request returns a text; the user is told that the code was not handled.
+			if (result != null)
+				Toast.makeText(ScannerActivity.this, getString(R.string.failed_to_find_shopping_list), Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
 
 	}
 
-	private void handleReturnURL(HttpEntity entity) {
+	private void handleReturnURL(HttpEntity entity) throws IOException {
 		String value = null;
 
 		try {
@@ -354,6 +358,8 @@ public class ScannerActivity extends ReusableActivity implements
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// An unread page is a failed request.
+			throw e1;
 		}
 		try {
 

@@ -2,6 +2,7 @@ package se.caldafen.byggvaror.Activities;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
@@ -93,9 +94,9 @@ public class SearchableActivity extends ReusableActivity {
 		// The adapter is built only on the first search; later searches reuse it, so the observer
 		// is registered once.
 		if (adapter == null) {
-			// %2$s is the query and %1$s is the store id. For example, query "spik" with store
-			// "1101" gives searchterm=spik&storeid=1101.
-			adapter = new SearchAdapter(this, String.format("https://www.caldafen.se/api/search?searchterm=%2$s&storeid=%1$s", getActiveStore(), query), vf);
+			// %2$s is the URL-encoded query and %1$s is the store id. For example, query "spik" with
+			// store "1101" gives searchterm=spik&storeid=1101.
+			adapter = new SearchAdapter(this, String.format("https://www.caldafen.se/api/search?searchterm=%2$s&storeid=%1$s", getActiveStore(), Uri.encode(query)), vf);
 			adapter.registerDataSetObserver(observer);
 			// A cached result was already shown by the constructor, before the observer was there.
 			observer.onChanged();
@@ -106,7 +107,7 @@ public class SearchableActivity extends ReusableActivity {
 		}
 		else {
 			navAdapter.setQuery(query);
-			adapter.doSearch(String.format("https://www.caldafen.se/api/search?searchterm=%2$s&storeid=%1$s", getActiveStore(), query));
+			adapter.doSearch(String.format("https://www.caldafen.se/api/search?searchterm=%2$s&storeid=%1$s", getActiveStore(), Uri.encode(query)));
 		}
         // The observer rewrites these counts whenever the adapter reports new data.
         tab1.setText("Kategorier (" + adapter.getSearchResult().Categories.size() + ")");

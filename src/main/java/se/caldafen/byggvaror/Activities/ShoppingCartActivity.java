@@ -164,7 +164,8 @@ public class ShoppingCartActivity extends ReusableActivity {
 		        })
 		        .setNegativeButton("Nej", null)
 		        .show();
-				return false;
+				// Consumed, so the row's click does not open the product as well.
+				return true;
 			}
 		});
         

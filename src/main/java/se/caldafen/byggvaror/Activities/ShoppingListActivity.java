@@ -91,16 +91,16 @@ public class ShoppingListActivity extends ReusableActivity {
 	}
 
 	/**
-	 * Only the scanned "id" query parameter is kept, and the active store is appended to it. For
-	 * example, "...?id=42&x=1" gives ".../shoppinglist?id=42&store=<active store>". An absent id
-	 * is appended as the text "null".
+	 * Only the scanned "id" query parameter is kept, URL-encoded, and the active store is appended
+	 * to it. For example, "...?id=42&x=1" gives ".../shoppinglist?id=42&store=<active store>". An
+	 * absent id is appended as the text "null".
 	 */
 	private String generateShoppingListURL(String scannedData) {
 		String id = Uri.parse(scannedData).getQueryParameter("id");
 
 		StringBuilder sb = new StringBuilder();
 		sb.append("https://www.shop.example/shoppinglist");
-		sb.append("?id=" + id);
+		sb.append("?id=" + Uri.encode(id));
 		sb.append("&store=" + getActiveStore());
 		
 		return sb.toString();
@@ -131,12 +131,10 @@ public class ShoppingListActivity extends ReusableActivity {
 			// Drops the trailing ", ", so "A, B, " becomes "A, B".
 			productNames = productNames.substring(0, productNames.length() - 2);
 			toastMessage += " " + getString(R.string.shopping_list_not_added) + " " + productNames;
-		} else {
-			// In this branch notInStock is empty, so this holds only when the list has no items at
-			// all.
-			if (adapter.getCount() == notInStock.size()) {
-				toastMessage = getString(R.string.shopping_list_nothing_added);
-			}
+		}
+		// Nothing was added when every row lacks stock, or when the list has no items at all.
+		if (adapter.getCount() == notInStock.size()) {
+			toastMessage = getString(R.string.shopping_list_nothing_added);
 		}
 		
 		Toast.makeText(ShoppingListActivity.this, toastMessage, Toast.LENGTH_LONG).show();

@@ -132,10 +132,14 @@ public class StorInfoActivity extends ReusableActivity {
 
 			StoreResource resource = cr.wrap(StoreResource.class);
 
-			Store contact = resource.retreive();
-
-			if (contact != null)
-				stor = contact;
+			Store contact;
+			try {
+				contact = resource.retreive();
+			} catch (Exception e) {
+				// Offline or an error reply: the store already shown stays.
+				e.printStackTrace();
+				return null;
+			}
 			
 			// Cached under the same key that onPreExecute reads.
 			CacheHelper.saveObject(contact, getCacheDir(), serviceURL);
@@ -148,6 +152,7 @@ public class StorInfoActivity extends ReusableActivity {
 
 			// A null result leaves the cached or intent-supplied store on screen.
 			if (result != null) {
+				stor = result;
 				updateView();
 
 			}

@@ -99,11 +99,17 @@ public class StoresMapActivity extends ReusableMapActivity {
                 }
             });
 
-        // The zoom needs a location, so it is run again once the first fix arrives.
+        // The zoom needs a location, so it is run again once the first fix arrives. The fix may
+        // come on another thread, so the map is moved on the UI thread.
         this.me.runOnFirstFix(new Runnable() {
             @Override
             public void run() {
-                setRegionForGeoPoint();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setRegionForGeoPoint();
+                    }
+                });
             }
         });
 

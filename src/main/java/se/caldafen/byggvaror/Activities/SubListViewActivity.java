@@ -1,6 +1,7 @@
 package se.caldafen.byggvaror.Activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,8 +33,8 @@ public class SubListViewActivity extends ReusableActivity {
         main_categories = (ListView)findViewById(R.id.sub_category_listview);
         sub_list_loader = (ViewFlipper)findViewById(R.id.store_loader) ;
         // Positional arguments: %1$s takes the active store and %2$s the category name, so the
-        // argument order differs from their order in the URL.
-        adapter = new SubCategoryAdapter(this,String.format("https://www.caldafen.se/api/category?categoryname=%2$s&storeid=%1$s",getActiveStore(),cateogryName),sub_list_loader);
+        // argument order differs from their order in the URL. The name is URL-encoded.
+        adapter = new SubCategoryAdapter(this,String.format("https://www.caldafen.se/api/category?categoryname=%2$s&storeid=%1$s",getActiveStore(),Uri.encode(cateogryName)),sub_list_loader);
         main_categories.setAdapter(adapter);
         main_categories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -184,9 +184,14 @@ public class CategoryAdapter extends BaseAdapter {
 			MainCategoryResource resource = cr.wrap(MainCategoryResource.class);
 
 
-			CategoryArray contact = retreive(resource);
-			if (contact != null)
-				list_bsl = contact;
+			CategoryArray contact;
+			try {
+				contact = retreive(resource);
+			} catch (Exception e) {
+				// No network, an error reply or unexpected JSON: the error view is shown.
+				e.printStackTrace();
+				return null;
+			}
 			
 			//Now we have the search result, store it in cache
 			CacheHelper.saveObject((CategoryArray)contact, activity.getCacheDir(),getServiceURL());
@@ -197,8 +202,10 @@ public class CategoryAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(CategoryArray result) {
 		
-			// A null result means the load failed and shows the error view.
+			// A null result means the load failed and shows the error view. The list is replaced
+			// here, on the UI thread, right before the list view is told.
 			if (result != null) {
+				list_bsl = result;
 				if (result.size() > 0)
 					vf.setDisplayedChild(0);
 				else

@@ -193,8 +193,6 @@ public class CategoryProductAdapter extends BaseAdapter {
             // error view.
             try {
                 contact = resource.retreive();
-                if (contact != null)
-                    list_bsl = contact;
                 //Now we have the search result, store it in cache
                 CacheHelper.saveObject((Category)contact, activity.getCacheDir(),serviceURL);
             } catch(Throwable t) {
@@ -215,6 +213,8 @@ public class CategoryProductAdapter extends BaseAdapter {
 		protected void onPostExecute(Category result) {
 		
 			if (result != null) {
+				// Replaced on the UI thread, right before the list view is told.
+				list_bsl = result;
 				notifyDataSetChanged();
 				// Subcategories take priority over products. The list screen is started and this
 				// activity finishes, so Back skips this screen.
@@ -232,6 +232,8 @@ public class CategoryProductAdapter extends BaseAdapter {
 					else
 						vf.setDisplayedChild(2);
 				}
+				else
+					vf.setDisplayedChild(2);
 				
 				
 			}

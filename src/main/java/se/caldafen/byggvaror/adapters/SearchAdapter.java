@@ -192,12 +192,15 @@ public class SearchAdapter extends BaseAdapter
    * Fetches the whole SearchResult, with both lists, for serviceURL.
    */
   class RetreiveCategories extends AsyncTask<Void, Void, SearchResult> {
+    // The URL of the search that started this task; a newer search changes serviceURL.
+    private final String url = serviceURL;
+
     @Override
     protected void onPreExecute(){
       vf.setDisplayedChild(1);
       // Runs on the UI thread before the fetch. A cached result for the same URL is shown right
       // away.
-      SearchResult savedObj = (SearchResult) CacheHelper.getObject(activity, activity.getCacheDir(), serviceURL);
+      SearchResult savedObj = (SearchResult) CacheHelper.getObject(activity, activity.getCacheDir(), url);
       if(savedObj != null){
         setSearchResult(savedObj);
         if(getCurrentType() == ListType.PRODUCTS){
@@ -235,16 +238,13 @@ public class SearchAdapter extends BaseAdapter
       Engine.getInstance().getRegisteredClients().clear();
       Engine.getInstance().getRegisteredClients().add(new HttpClientHelper(null));
       
-      ClientResource clientResource = new ClientResource(serviceURL);      
+      ClientResource clientResource = new ClientResource(url);      
       SearchResource resource = clientResource.wrap(SearchResource.class);
       SearchResult result = null;
       try
       {
         result = resource.retreive();
-        // A null result keeps the data already shown, which may come from the cache.
-        if (result != null)
-          setSearchResult(result);
-        CacheHelper.saveObject(result, activity.getCacheDir(), serviceURL);
+        CacheHelper.saveObject(result, activity.getCacheDir(), url);
       }catch (Exception e){
         e.printStackTrace();
         result = null;
@@ -255,10 +255,13 @@ public class SearchAdapter extends BaseAdapter
 
     @Override
     protected void onPostExecute(SearchResult result) {
+      // The result of an older search is dropped.
+      if (!url.equals(serviceURL))
+        return;
       // After a failed fetch the flipper goes back to child 1, even when cached data was shown in
-      // onPreExecute.
+      // onPreExecute. A null result keeps the data already shown, which may come from the cache.
       if (result != null){
-        
+        setSearchResult(result);
         notifyDataSetChanged();
         
         

@@ -180,10 +180,14 @@ public class ShoppingListAdapter extends BaseAdapter
       ClientResource clientResource = new ClientResource(serviceURL);
       ShoppingListResource resource = clientResource.wrap(ShoppingListResource.class);
 
-      ShoppingList result = resource.retreive();
-      // A null result keeps the list already shown.
-      if (result != null)
-        shoppingList = result;
+      ShoppingList result;
+      try {
+        result = resource.retreive();
+      } catch (Exception e) {
+        // No network or an error reply: the error view is shown.
+        e.printStackTrace();
+        return null;
+      }
       CacheHelper.saveObject(result, activity.getCacheDir(), serviceURL);
       return result;
     }
@@ -193,6 +197,8 @@ public class ShoppingListAdapter extends BaseAdapter
     {
       // A null result shows child 2 here, while SearchAdapter shows child 1 on failure.
       if(result != null){
+        // Replaced on the UI thread, right before the list view is told.
+        shoppingList = result;
         notifyDataSetChanged();
         if(result == null || result.getProducts() == null){
           vf.setDisplayedChild(2);

@@ -30,10 +30,12 @@ public class ProductVideoView extends LinearLayout {
 		thumbnail = (ImageView)findViewById(R.id.youtube_image);	
 		playButton = (Button)findViewById(R.id.playButton);
 		// The click uses the product from the latest updateView call, so updateView must run
-		// before the button can be pressed.
+		// before the button can be pressed. A product without a movie id ignores the press.
 		playButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (prod.getMovieId() == null)
+					return;
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/watch?v="+prod.MovieId));
 				mContext.startActivity(intent);
 			}

@@ -64,11 +64,14 @@ public class Article {
      */
     public void save() {
         // OpenHelperManager counts references, so each getHelper here is paired with a
-        // releaseHelper.
+        // releaseHelper, also when the database throws.
         DatabaseHelper helper = OpenHelperManager.getHelper(Caldafen.getContext(), DatabaseHelper.class);    
-        RuntimeExceptionDao<Article, Integer> dao = helper.getArticleDao();
-        dao.createOrUpdate(this);
-        OpenHelperManager.releaseHelper();
+        try {
+            RuntimeExceptionDao<Article, Integer> dao = helper.getArticleDao();
+            dao.createOrUpdate(this);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     /**
@@ -81,17 +84,20 @@ public class Article {
         
         // All saves run inside one callBatchTasks call instead of one call per article. An empty
         // list saves nothing.
-        dao.callBatchTasks(new Callable<Void>() {
-                @Override
-                public Void call() throws Exception {
-                    for (Article item : articles) {
-                        dao.createOrUpdate(item);
+        try {
+            dao.callBatchTasks(new Callable<Void>() {
+                    @Override
+                    public Void call() throws Exception {
+                        for (Article item : articles) {
+                            dao.createOrUpdate(item);
+                        }
+                        return null;
                     }
-                    return null;
                 }
-            }
-        );
-        OpenHelperManager.releaseHelper();
+            );
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     /**
@@ -99,9 +105,12 @@ public class Article {
      */
     public void delete() {
         DatabaseHelper helper = OpenHelperManager.getHelper(Caldafen.getContext(), DatabaseHelper.class);    
-        RuntimeExceptionDao<Article, Integer> dao = helper.getArticleDao();
-        dao.delete(this);
-        OpenHelperManager.releaseHelper();
+        try {
+            RuntimeExceptionDao<Article, Integer> dao = helper.getArticleDao();
+            dao.delete(this);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
 	/** Public helper functions **/
@@ -121,13 +130,14 @@ public class Article {
     
     /**
      * Will empty the table
-     * 
+     * @return false when clearing failed and the rows remain
      */
-    public static void clearAll() {
+    public static boolean clearAll() {
         DatabaseHelper helper = OpenHelperManager.getHelper(Caldafen.getContext(), DatabaseHelper.class);    
-        // A failed clear is only logged inside clearTable, so this method never reports it.
-        helper.clearTable(Article.class);
+        // A failed clear is logged inside clearTable, which returns false; that is passed on.
+        boolean cleared = helper.clearTable(Article.class);
         OpenHelperManager.releaseHelper();
+        return cleared;
     }
 
     /**
@@ -137,8 +147,8 @@ public class Article {
      * @throws Resources.NotFoundException
      */
     public static Article getByEntityEAN(final String ean) throws Resources.NotFoundException {
+		DatabaseHelper helper = OpenHelperManager.getHelper(Caldafen.getContext(), DatabaseHelper.class);    
         try {
-    		DatabaseHelper helper = OpenHelperManager.getHelper(Caldafen.getContext(), DatabaseHelper.class);    
     		RuntimeExceptionDao<Article, Integer> dao = helper.getArticleDao();
     		
     		QueryBuilder<Article, Integer> queryBuilder = dao.queryBuilder();
@@ -148,7 +158,6 @@ public class Article {
     		PreparedQuery<Article> preparedQuery = queryBuilder.prepare();
     		
     		Article article = dao.queryForFirst(preparedQuery);
-    		OpenHelperManager.releaseHelper();
     		if(article != null) {
     			return article;
     		}
@@ -159,6 +168,8 @@ public class Article {
         	e.printStackTrace();
 			// SQL errors surface as the same NotFoundException as a missing row.
 			throw new Resources.NotFoundException("Article item with ean " + ean + " not found");
+        } finally {
+        	OpenHelperManager.releaseHelper();
         }
     }
 
