@@ -66,6 +66,12 @@ public class StoresTest extends AppTest {
 		markers.tap(0);
 		map.getChildAt(0).performClick();
 		assertEquals("1101", storeId(next(a)));
+		staleCache();
+		server.stop(); // offline, the cached stores stay
+		ListView offline = start(StoresMapActivity.class, new Intent()).findViewById(R.id.store_list);
+		fetched();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, offline.getAdapter().getCount());
 	}
 
 	@Test

@@ -138,7 +138,8 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	class RetreiveCategories extends AsyncTask<Void,Void,CategoryArray> {
-		
+		// The URL this task was started for; setServiceURL may change the adapter's meanwhile.
+		private final String url = getServiceURL();
 		
 	    @Override
 	    protected void onPreExecute() {
@@ -177,7 +178,7 @@ public class CategoryAdapter extends BaseAdapter {
 			org.restlet.engine.Engine.getInstance().getRegisteredClients().clear();
 			org.restlet.engine.Engine.getInstance().getRegisteredClients().add(new HttpClientHelper(null));
 			// Retrieve the category list
-			ClientResource cr = new ClientResource(getServiceURL()
+			ClientResource cr = new ClientResource(url
 					);
 			cr.setRequestEntityBuffering(true);
 			
@@ -194,7 +195,7 @@ public class CategoryAdapter extends BaseAdapter {
 			}
 			
 			//Now we have the search result, store it in cache
-			CacheHelper.saveObject((CategoryArray)contact, activity.getCacheDir(),getServiceURL());
+			CacheHelper.saveObject((CategoryArray)contact, activity.getCacheDir(),url);
 			
 			return contact;
 		}

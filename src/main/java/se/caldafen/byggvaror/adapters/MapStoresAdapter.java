@@ -76,7 +76,14 @@ public class MapStoresAdapter extends BaseAdapter {
 			Engine.getInstance().getRegisteredClients().add(new HttpClientHelper(null));
 
 			ClientResource cr = new ClientResource(serviceURL);
-			StoreArray result = cr.wrap(StoreResource.class).retreiveArray();
+			StoreArray result;
+			try {
+				result = cr.wrap(StoreResource.class).retreiveArray();
+			} catch (Exception e) {
+				// Offline or an error reply: the stores already listed stay.
+				e.printStackTrace();
+				return null;
+			}
 			CacheHelper.saveObject(result, activity.getCacheDir(), serviceURL);
 			return result;
 		}
