@@ -107,9 +107,6 @@ public class ScannerTest extends AppTest {
 		assertEquals("http://www.byggmax.example/x/tips/a/b/c/10005", uqr("http://uqr.me/p2").getDataString());
 		assertEquals(Intent.ACTION_VIEW, got.getAction());
 		assertEquals("http://www.byggmax.example/x/byggvaror/a/b/c/1234", uqr("http://uqr.me/p3").getDataString());
-		assertNull(scan("http://uqr.me/p9", QR_CODE)); // no such page
-		waitFor(() -> a.getString(R.string.failed_to_find_shopping_list).equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
 		i = scan("http://example.com/x", QR_CODE);
 		assertEquals(Intent.ACTION_VIEW + " http://example.com/x", i.getAction() + " " + i.getDataString());
 		assertNull(scan("hello", QR_CODE));

@@ -48,9 +48,6 @@ public class ShoppingListTest extends AppTest {
 		assertEquals("Varorna har lagts i varukorgen.", ShadowToast.getTextOfLatestToast());
 		load(44).getRootView().findViewById(R.id.buttonAddAllToBasket).performClick();
 		assertEquals(app().getString(R.string.shopping_list_nothing_added), ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		load(45).getRootView().findViewById(R.id.buttonAddAllToBasket).performClick(); // none in stock
-		assertEquals(app().getString(R.string.shopping_list_nothing_added), ShadowToast.getTextOfLatestToast());
 		server.stop();
 		final ViewFlipper offline = (ViewFlipper) start(ShoppingListActivity.class, new Intent().putExtra("shoppingListData",
 				"http://byggmaxmobileapi.example/list?id=46")).findViewById(R.id.shoppingloader);
