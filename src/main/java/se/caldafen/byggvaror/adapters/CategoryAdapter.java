@@ -146,7 +146,7 @@ public class CategoryAdapter extends BaseAdapter {
 	    	
 	    	//Check cache for content
 	    	
-	        CategoryArray dataObject = (CategoryArray) CacheHelper.getObject(activity,activity.getCacheDir(), getServiceURL());
+	        CategoryArray dataObject = (CategoryArray) CacheHelper.getObject(activity,activity.getCacheDir(), url);
 	        
 	       if (dataObject != null) //Cache hit!
 	       {
