@@ -53,10 +53,10 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 		this.getSupportActionBar().getThemedContext();
 
 		ArrayList<BMMenuItem> data = new ArrayList<BMMenuItem>();
-		data.add(new BMMenuItem(R.drawable.scan_icon, R.drawable.scan_icon_black, getString(R.string.scanner), 0));
-		data.add(new BMMenuItem(R.drawable.hitta_icon, R.drawable.hitta_icon_black, getString(R.string.stores), 1));
-		data.add(new BMMenuItem(R.drawable.build_icon_white, R.drawable.build_icon_black, getString(R.string.merchendise), 2));
-		data.add(new BMMenuItem(R.drawable.customer_service_icon, R.drawable.customer_service_icon_black, getString(R.string.customer_service), 3));
+		data.add(new BMMenuItem(R.drawable.scan_icon, R.drawable.scan_icon_black, getString(R.string.scanner), BMMenuItem.SCANNER));
+		data.add(new BMMenuItem(R.drawable.hitta_icon, R.drawable.hitta_icon_black, getString(R.string.stores), BMMenuItem.STORES));
+		data.add(new BMMenuItem(R.drawable.build_icon_white, R.drawable.build_icon_black, getString(R.string.merchendise), BMMenuItem.MERCHANDISE));
+		data.add(new BMMenuItem(R.drawable.customer_service_icon, R.drawable.customer_service_icon_black, getString(R.string.customer_service), BMMenuItem.CUSTOMER_SERVICE));
 
 		spinnerAdapter = new BMMenuItemAdapter(getSupportActionBar(), R.layout.menu_row, data);
 
@@ -72,23 +72,23 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 		} else {
 			spinnerAdapter.setSelectedItem((int) itemId);
 			switch ((int) itemId) {
-				case 0:
+				case BMMenuItem.SCANNER:
 					Intent intent = new Intent(this, ScannerActivity.class);
-					intent.addFlags(67108864);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					break;
-				case 1:
+				case BMMenuItem.STORES:
 					intent = new Intent(this, StoresMapActivity.class);
-					intent.addFlags(67108864);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 
 					break;
-				case 2:
+				case BMMenuItem.MERCHANDISE:
 					intent = new Intent(this, MainActivity.class);
-					intent.addFlags(67108864);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					break;
-				case 3:
+				case BMMenuItem.CUSTOMER_SERVICE:
 					intent = new Intent(this, ContactActivity.class);
 					// Unlike the other entries, the contact screen is reordered to the front
 					// instead of using the flag the others use.
@@ -138,7 +138,7 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 		switch (menuItem.getItemId()) {
 			case android.R.id.home:
 				intent = new Intent(this, MainActivity.class);
-				intent.addFlags(67108864);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				break;
 
@@ -186,7 +186,7 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 	 * Both values are written in one commit, so the id and the name stay paired.
 	 */
 	public void setActiveStore(String storeId, String storeName) {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("selectedStore", storeId);
 		editor.putString("selectedStoreName", storeName);
@@ -196,14 +196,14 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 	}
 
 	public String getActiveStore() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		// Falls back to a fixed store id when none has been saved.
 		return settings.getString("selectedStore", "1101");
 	}
 
 	public String getActiveStoreName() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
 		// An empty name is read by ProductInfoActivity as no store chosen.
 		return settings.getString("selectedStoreName", "");

@@ -48,10 +48,10 @@ public class ReusableMapActivity extends SherlockMapActivity implements ActionBa
 		ArrayList<BMMenuItem> data = new ArrayList<BMMenuItem>();
 		// The last argument is the id that onNavigationItemSelected switches on; ids 0 to 3 match
 		// list positions.
-		data.add(new BMMenuItem(R.drawable.scan_icon, R.drawable.scan_icon_black, getString(R.string.scanner), 0));
-		data.add(new BMMenuItem(R.drawable.hitta_icon, R.drawable.hitta_icon_black, getString(R.string.stores), 1));
-		data.add(new BMMenuItem(R.drawable.build_icon_white,R.drawable.build_icon_black, getString(R.string.merchendise), 2));
-		data.add(new BMMenuItem(R.drawable.customer_service_icon,R.drawable.customer_service_icon_black, getString(R.string.customer_service), 3));
+		data.add(new BMMenuItem(R.drawable.scan_icon, R.drawable.scan_icon_black, getString(R.string.scanner), BMMenuItem.SCANNER));
+		data.add(new BMMenuItem(R.drawable.hitta_icon, R.drawable.hitta_icon_black, getString(R.string.stores), BMMenuItem.STORES));
+		data.add(new BMMenuItem(R.drawable.build_icon_white,R.drawable.build_icon_black, getString(R.string.merchendise), BMMenuItem.MERCHANDISE));
+		data.add(new BMMenuItem(R.drawable.customer_service_icon,R.drawable.customer_service_icon_black, getString(R.string.customer_service), BMMenuItem.CUSTOMER_SERVICE));
 		spinnerAdapter = new BMMenuItemAdapter(
 				getSupportActionBar(),
 		    	R.layout.menu_row, 
@@ -74,7 +74,7 @@ public class ReusableMapActivity extends SherlockMapActivity implements ActionBa
 			// The highlighted row follows the item id, not the position.
 			spinnerAdapter.setSelectedItem((int)itemId);
 		switch ((int)itemId) {
-		case 0:
+		case BMMenuItem.SCANNER:
 			Intent scanner = new Intent(this, ScannerActivity.class);
 			// CLEAR_TOP returns to an instance already on the back stack instead of stacking a
 			// second copy.
@@ -82,18 +82,18 @@ public class ReusableMapActivity extends SherlockMapActivity implements ActionBa
 			startActivity(scanner);
 			break;
 	
-		case 1:
+		case BMMenuItem.STORES:
 			Intent store = new Intent(this, StoresMapActivity.class);
 			store.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(store);
 			break;
 
-		case 2:
+		case BMMenuItem.MERCHANDISE:
 			Intent merch = new Intent(this, MainActivity.class);
 			merch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(merch);
 			break;
-		case 3:
+		case BMMenuItem.CUSTOMER_SERVICE:
 			Intent chat = new Intent(this, ContactActivity.class);				
 			// REORDER_TO_FRONT brings an existing contact screen forward without closing the
 			// screens above it.
@@ -184,8 +184,7 @@ public class ReusableMapActivity extends SherlockMapActivity implements ActionBa
 	}
 
 	public void setActiveStore(String store, String storeName) {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("selectedStore", store);
 		editor.putString("selectedStoreName", storeName);
@@ -195,13 +194,13 @@ public class ReusableMapActivity extends SherlockMapActivity implements ActionBa
 	}
 	
 	public String getActiveStore() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		// Falls back to a fixed store id until one has been saved.
 		return settings.getString("selectedStore", "1101");	
 	}
 	
 	public String getActiveStoreName() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		return settings.getString("selectedStoreName", "");	
 	}
 	
