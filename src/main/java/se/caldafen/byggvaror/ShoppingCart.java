@@ -128,7 +128,7 @@ public class ShoppingCart {
 		}		
 	}
 
-    private Runnable handleMyAsyncTask = new Runnable()
+    private Runnable saveCartRunnable = new Runnable()
 	{
 		@Override
 		public void run()
@@ -143,9 +143,9 @@ public class ShoppingCart {
      */
     private void delayedSaveCart()
     {
-    	mHandler.removeCallbacks(handleMyAsyncTask);
+    	mHandler.removeCallbacks(saveCartRunnable);
     	int delayLength = 2000;// ms
-    	mHandler.postDelayed(handleMyAsyncTask, delayLength);    	
+    	mHandler.postDelayed(saveCartRunnable, delayLength);    	
     }
         
 	/**

@@ -75,7 +75,7 @@ public class ProductInfoActivity extends ReusableActivity {
 
 	private ScrollView productScrollView;
 	private ViewPager viewPager;
-	private ViewPageApapter mPageAdapter;
+	private ViewPageAdapter mPageAdapter;
 	private int viewPagerCount;
 
 	@Override
@@ -97,7 +97,7 @@ public class ProductInfoActivity extends ReusableActivity {
 		productVideoView = new ProductVideoView(this);
 		productScrollView = (ScrollView) findViewById(R.id.productScrollView);
 
-		mPageAdapter = new ViewPageApapter();
+		mPageAdapter = new ViewPageAdapter();
 
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setAdapter(mPageAdapter);
@@ -461,9 +461,9 @@ public class ProductInfoActivity extends ReusableActivity {
 
 			ClientResource cr = new ClientResource(serviceURL);
 			ProductResource resource = cr.wrap(ProductResource.class);
-			Product contact;
+			Product result;
 			try {
-				contact = resource.retreive();
+				result = resource.retreive();
 			} catch (Exception e) {
 				// No network or an error reply: the cached view, if any, stays.
 				e.printStackTrace();
@@ -471,8 +471,8 @@ public class ProductInfoActivity extends ReusableActivity {
 			}
 
 			// Stored under serviceURL, the same key that onPreExecute reads.
-			CacheHelper.saveObject(contact, getCacheDir(), serviceURL);
-			return contact;
+			CacheHelper.saveObject(result, getCacheDir(), serviceURL);
+			return result;
 		}
 
 		@Override
@@ -488,7 +488,7 @@ public class ProductInfoActivity extends ReusableActivity {
 
 	}
 
-	class ViewPageApapter extends PagerAdapter {
+	class ViewPageAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {

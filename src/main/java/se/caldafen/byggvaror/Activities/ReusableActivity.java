@@ -33,7 +33,7 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 	/**
 	 * True until the first navigation callback, which is swallowed.
 	 */
-	private boolean synthetic = true;
+	private boolean ignoreNextNavigation = true;
 
 	public static final String PREFS_NAME = "MyPrefsFile";
 	public String serviceURL = "";
@@ -67,8 +67,8 @@ public abstract class ReusableActivity extends SherlockFragmentActivity implemen
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		// The first selection after setup does not navigate; only later picks start an activity.
-		if (synthetic == true) {
-			synthetic = false;
+		if (ignoreNextNavigation) {
+			ignoreNextNavigation = false;
 		} else {
 			spinnerAdapter.setSelectedItem((int) itemId);
 			switch ((int) itemId) {

@@ -132,9 +132,9 @@ public class StorInfoActivity extends ReusableActivity {
 
 			StoreResource resource = cr.wrap(StoreResource.class);
 
-			Store contact;
+			Store result;
 			try {
-				contact = resource.retreive();
+				result = resource.retreive();
 			} catch (Exception e) {
 				// Offline or an error reply: the store already shown stays.
 				e.printStackTrace();
@@ -142,9 +142,9 @@ public class StorInfoActivity extends ReusableActivity {
 			}
 			
 			// Cached under the same key that onPreExecute reads.
-			CacheHelper.saveObject(contact, getCacheDir(), serviceURL);
+			CacheHelper.saveObject(result, getCacheDir(), serviceURL);
 
-			return contact;
+			return result;
 		}
 
 		@Override

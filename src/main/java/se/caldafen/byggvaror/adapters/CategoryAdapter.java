@@ -29,7 +29,7 @@ import se.caldafen.byggvaror.common.resources.MainCategoryResource;
  */
 public class CategoryAdapter extends BaseAdapter {
 
-	private CategoryArray list_bsl = new CategoryArray();
+	private CategoryArray categories = new CategoryArray();
 	
 	private Activity activity;
 	
@@ -63,12 +63,12 @@ public class CategoryAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return list_bsl.size();
+		return categories.size();
 	}
 	
 
 	public Category getItem(int position) {
-		return list_bsl.get(position);
+		return categories.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -97,10 +97,10 @@ public class CategoryAdapter extends BaseAdapter {
 		}
 
 
-		holder.text.setText(String.valueOf(list_bsl.get(position).getDisplayName()));
-		holder.count.setText(String.valueOf(list_bsl.get(position).getProductCount()));
+		holder.text.setText(String.valueOf(categories.get(position).getDisplayName()));
+		holder.count.setText(String.valueOf(categories.get(position).getProductCount()));
 		
-		imageLoader.displayImage(list_bsl.get(position).getThumbnail(),holder.image,options);
+		imageLoader.displayImage(categories.get(position).getThumbnail(),holder.image,options);
 		
 		return row;
 	}
@@ -150,8 +150,8 @@ public class CategoryAdapter extends BaseAdapter {
 	        
 	       if (dataObject != null) //Cache hit!
 	       {
-	    	   	list_bsl = dataObject;
-	   	        if (list_bsl.size() > 0)
+	    	   	categories = dataObject;
+	   	        if (categories.size() > 0)
 	   	        	vf.setDisplayedChild(0);
 	   	        else
 	   	        	vf.setDisplayedChild(2);
@@ -185,9 +185,9 @@ public class CategoryAdapter extends BaseAdapter {
 			MainCategoryResource resource = cr.wrap(MainCategoryResource.class);
 
 
-			CategoryArray contact;
+			CategoryArray result;
 			try {
-				contact = retreive(resource);
+				result = retreive(resource);
 			} catch (Exception e) {
 				// No network, an error reply or unexpected JSON: the error view is shown.
 				e.printStackTrace();
@@ -195,9 +195,9 @@ public class CategoryAdapter extends BaseAdapter {
 			}
 			
 			//Now we have the search result, store it in cache
-			CacheHelper.saveObject((CategoryArray)contact, activity.getCacheDir(),url);
+			CacheHelper.saveObject((CategoryArray)result, activity.getCacheDir(),url);
 			
-			return contact;
+			return result;
 		}
 		
 		@Override
@@ -206,7 +206,7 @@ public class CategoryAdapter extends BaseAdapter {
 			// A null result means the load failed and shows the error view. The list is replaced
 			// here, on the UI thread, right before the list view is told.
 			if (result != null) {
-				list_bsl = result;
+				categories = result;
 				if (result.size() > 0)
 					vf.setDisplayedChild(0);
 				else

@@ -32,7 +32,7 @@ import se.caldafen.byggvaror.common.resources.MainCategoryResource;
  */
 public class CategoryProductAdapter extends BaseAdapter {
 
-	private Category list_bsl = new Category();
+	private Category category = new Category();
 	private Activity activity;
     private static final String LOG = CategoryProductAdapter.class.getSimpleName();
 	protected ImageLoader imageLoader = ImageLoader.getInstance(); 
@@ -60,18 +60,18 @@ public class CategoryProductAdapter extends BaseAdapter {
 		
 		
 		// Loading starts as soon as the adapter is built, and no handle is kept to cancel it.
-		new RetreiveCategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new RetreiveCategory().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
 	}
 
 	public int getCount() {
 		// A category without a product list shows zero rows.
-		return list_bsl.getProducts() != null ? list_bsl.getProducts().size() : 0;
+		return category.getProducts() != null ? category.getProducts().size() : 0;
 	}
 	
 
 	public Product getItem(int position) {
-		return list_bsl.getProducts().get(position);
+		return category.getProducts().get(position);
 	}
 
 	public long getItemId(int position) {
@@ -128,7 +128,7 @@ public class CategoryProductAdapter extends BaseAdapter {
 
 
 	
-	class RetreiveCategories extends AsyncTask<Void,Void,Category> {
+	class RetreiveCategory extends AsyncTask<Void,Void,Category> {
 		
 		
 	    @Override
@@ -142,20 +142,20 @@ public class CategoryProductAdapter extends BaseAdapter {
 	        
 	       if (dataObject != null) //Cache hit!
 	       {
-	    	   	list_bsl = dataObject;
+	    	   	category = dataObject;
 	   		    notifyDataSetChanged();
 	   	        // Cached data with subcategories keeps the loader (child 1) visible, because
 	   	        // onPostExecute is expected to switch screens.
-	   	        if (list_bsl.getChildCategories() != null)
+	   	        if (category.getChildCategories() != null)
 	   	        {
-	   	            if (list_bsl.getChildCategories().size() > 0)
+	   	            if (category.getChildCategories().size() > 0)
 	   	                vf.setDisplayedChild(1);
 	   	            else
 	   	            	vf.setDisplayedChild(2);
 	   	        }
-	   	        else if (list_bsl.getProducts() != null)
+	   	        else if (category.getProducts() != null)
 	   	        {
-	   	            if (list_bsl.getProducts().size() > 0)
+	   	            if (category.getProducts().size() > 0)
 	   	                vf.setDisplayedChild(0);
 	   	            else
 	   	            	vf.setDisplayedChild(2);
@@ -188,25 +188,25 @@ public class CategoryProductAdapter extends BaseAdapter {
 			MainCategoryResource resource = cr.wrap(MainCategoryResource.class);
 
 
-			Category contact = null;
+			Category result = null;
             // Any failure, including a JSON shape the model does not expect, yields null and the
             // error view.
             try {
-                contact = resource.retreive();
+                result = resource.retreive();
                 //Now we have the search result, store it in cache
-                CacheHelper.saveObject((Category)contact, activity.getCacheDir(),serviceURL);
+                CacheHelper.saveObject((Category)result, activity.getCacheDir(),serviceURL);
             } catch(Throwable t) {
             	//If there is a change in Restlet-framework the following code can generate an exception
             	//if the JSON does not match the defined properties in model
                 Log.e(LOG, "Probably mismatch between received JSON and defined properties in model object", t);
-                contact = null;
+                result = null;
             }
 
 
 
 
 			
-			return contact;
+			return result;
 		}
 		
 		@Override
@@ -214,7 +214,7 @@ public class CategoryProductAdapter extends BaseAdapter {
 		
 			if (result != null) {
 				// Replaced on the UI thread, right before the list view is told.
-				list_bsl = result;
+				category = result;
 				notifyDataSetChanged();
 				// Subcategories take priority over products. The list screen is started and this
 				// activity finishes, so Back skips this screen.

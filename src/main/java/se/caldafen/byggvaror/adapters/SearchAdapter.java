@@ -59,14 +59,14 @@ public class SearchAdapter extends BaseAdapter
 
 		// On the thread-pool executor this fetch runs alongside other AsyncTasks instead of
 		// waiting behind them on the default serial executor.
-		new RetreiveCategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new RetreiveSearchResult().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 	
 	public void doSearch(String searchURL)
 	{  
 	  serviceURL = searchURL;
     vf.setDisplayedChild(1);
-	  new RetreiveCategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	  new RetreiveSearchResult().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class SearchAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0) { return 0; }
+	public long getItemId(int pos) { return 0; }
 
 	@Override
 	public View getView(int pos, View convertView, ViewGroup parent)
@@ -191,7 +191,7 @@ public class SearchAdapter extends BaseAdapter
   /**
    * Fetches the whole SearchResult, with both lists, for serviceURL.
    */
-  class RetreiveCategories extends AsyncTask<Void, Void, SearchResult> {
+  class RetreiveSearchResult extends AsyncTask<Void, Void, SearchResult> {
     // The URL of the search that started this task; a newer search changes serviceURL.
     private final String url = serviceURL;
 

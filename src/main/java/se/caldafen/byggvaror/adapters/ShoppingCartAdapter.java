@@ -61,7 +61,7 @@ public class ShoppingCartAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int pos) {
 		return 0;
 	}
 

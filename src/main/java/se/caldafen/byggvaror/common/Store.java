@@ -173,11 +173,11 @@ public class Store implements CachedSerializable {
 		// non-numeric parts throw NumberFormatException.
 		String[] cords = this.getCoordinates().split(",");
 		double lat = Float.valueOf(cords[0]).floatValue();
-		double lan = Float.valueOf(cords[1]).floatValue();
+		double lon = Float.valueOf(cords[1]).floatValue();
 
 		// GeoPoint takes integer microdegrees. The cast truncates toward zero, e.g. 59.5 becomes
 		// 59500000.
-		GeoPoint point = new GeoPoint((int)(lat*1E6), (int)(lan*1E6));
+		GeoPoint point = new GeoPoint((int)(lat*1E6), (int)(lon*1E6));
 		return point;
 	}
 
@@ -185,11 +185,11 @@ public class Store implements CachedSerializable {
     	// Parsed the same way as in getGeoPoint, with the same failure cases.
     	String[] cords = this.getCoordinates().split(",");
   	    double lat = Float.valueOf(cords[0]).floatValue();
-  	    double lan = Float.valueOf(cords[1]).floatValue();
+  	    double lon = Float.valueOf(cords[1]).floatValue();
   	    // The provider name is only a label on the Location.
   	    Location aLoc = new Location("aloc");
   	    aLoc.setLatitude(lat);
-  	    aLoc.setLongitude(lan);
+  	    aLoc.setLongitude(lon);
   	    return aLoc;
     }
     
