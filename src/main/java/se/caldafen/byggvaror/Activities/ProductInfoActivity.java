@@ -281,7 +281,7 @@ public class ProductInfoActivity extends ReusableActivity {
 		// at once on this thread and may call updateView with a cached product.
 		RetreiveProduct rc = new RetreiveProduct();
 		rc.executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				AsyncTask.THREAD_POOL_EXECUTOR);
 
 		super.onPostCreate(savedInstanceState);
 	}
@@ -505,10 +505,10 @@ public class ProductInfoActivity extends ReusableActivity {
 		public Object instantiateItem(ViewGroup collection, int position) {
 			// Position 0 is the image view; any other position is the video view.
 			if (position == 0) {
-				((ViewPager) collection).addView(productImageView);
+				collection.addView(productImageView);
 				return productImageView;
 			} else {
-				((ViewPager) collection).addView(productVideoView);
+				collection.addView(productVideoView);
 				return productVideoView;
 			}
 

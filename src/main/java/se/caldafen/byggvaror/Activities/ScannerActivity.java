@@ -275,7 +275,7 @@ public class ScannerActivity extends ReusableActivity implements
 	 */
 	private boolean isURL(String scannedData) throws DataNotHandledException {
 		try {
-			URL url = new URL(scannedData);
+			new URL(scannedData);
 		} catch (MalformedURLException e) {
 			throw new DataNotHandledException(
 					getString(R.string.failed_to_find_shopping_list));
@@ -299,10 +299,6 @@ public class ScannerActivity extends ReusableActivity implements
 	}
 
 	class RequestTask extends AsyncTask<String, String, String> {
-		public RequestTask() {
-			String responseString = new String();
-		}
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();

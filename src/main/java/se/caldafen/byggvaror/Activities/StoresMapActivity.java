@@ -65,7 +65,7 @@ public class StoresMapActivity extends ReusableMapActivity {
         this.store_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Store c = (Store) storeadapter.getItem(i);
+                Store c = storeadapter.getItem(i);
                 Intent intent = new Intent(StoresMapActivity.this, StorInfoActivity.class);
                 intent.putExtra("store", c);
                 startActivity(intent);

@@ -28,7 +28,7 @@ public class SubListViewActivity extends ReusableActivity {
 
         Intent i= getIntent();
         // The starting intent must carry a "categoryName" extra.
-        String cateogryName = (String)i.getExtras().getString("categoryName");
+        String cateogryName = i.getExtras().getString("categoryName");
 
         main_categories = (ListView)findViewById(R.id.sub_category_listview);
         sub_list_loader = (ViewFlipper)findViewById(R.id.store_loader) ;
@@ -39,7 +39,7 @@ public class SubListViewActivity extends ReusableActivity {
         main_categories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                Category c = (Category) adapter.getItem(position);
+                Category c = adapter.getItem(position);
                 Intent i = new Intent(SubListViewActivity.this,ProductListViewActivity.class);
                 // Only the name is passed on, and the next screen loads that category itself.
                 i.putExtra("categoryName",c.getCategoryName());

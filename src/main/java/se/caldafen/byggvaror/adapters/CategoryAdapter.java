@@ -195,7 +195,7 @@ public class CategoryAdapter extends BaseAdapter {
 			}
 			
 			//Now we have the search result, store it in cache
-			CacheHelper.saveObject((CategoryArray)result, activity.getCacheDir(),url);
+			CacheHelper.saveObject(result, activity.getCacheDir(),url);
 			
 			return result;
 		}

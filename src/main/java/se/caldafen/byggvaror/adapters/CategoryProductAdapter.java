@@ -194,7 +194,7 @@ public class CategoryProductAdapter extends BaseAdapter {
             try {
                 result = resource.retreive();
                 //Now we have the search result, store it in cache
-                CacheHelper.saveObject((Category)result, activity.getCacheDir(),serviceURL);
+                CacheHelper.saveObject(result, activity.getCacheDir(),serviceURL);
             } catch(Throwable t) {
             	//If there is a change in Restlet-framework the following code can generate an exception
             	//if the JSON does not match the defined properties in model

@@ -195,8 +195,8 @@ public class Store implements CachedSerializable {
     
     public float getDistanceTo(GeoPoint myLocation) {
     	// Dividing by the double 1e6 keeps the fraction, e.g. 59500000 becomes 59.5.
-    	double mylatitude = (double)(myLocation.getLatitudeE6()/1e6);
-    	double mylongitude = (double)(myLocation.getLongitudeE6()/1e6);
+    	double mylatitude = myLocation.getLatitudeE6()/1e6;
+    	double mylongitude = myLocation.getLongitudeE6()/1e6;
     	Location myloc = new Location("myloc");
     	myloc.setLatitude(mylatitude);
     	myloc.setLongitude(mylongitude);
